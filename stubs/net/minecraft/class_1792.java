@@ -1,0 +1,15 @@
+// Stand-in for the game's item (class_1792): its toString gives its id.
+package net.minecraft;
+
+public class class_1792 {
+    private final String id;
+
+    class_1792(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}
