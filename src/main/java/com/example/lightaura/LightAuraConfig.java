@@ -350,6 +350,10 @@ public class LightAuraConfig {
         });
 
         LOGGER.info("Compiled {} light-emitting items", compiledLightItems.size());
+        // The running handler works from its own copy of the table; none runs yet at the first start.
+        if (LightAuraMod.getHandler() != null) {
+            LightAuraMod.getHandler().reloadConfig();
+        }
     }
 
     /**

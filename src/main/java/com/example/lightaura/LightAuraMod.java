@@ -9,6 +9,11 @@ import org.slf4j.LoggerFactory;
 public class LightAuraMod implements ClientModInitializer {
     public static final String MOD_ID = "lightaura";
     public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
+    private static ClientEventHandler handler;
+
+    public static ClientEventHandler getHandler() {
+        return handler;
+    }
 
     @Override
     public void onInitializeClient() {
@@ -20,6 +25,7 @@ public class LightAuraMod implements ClientModInitializer {
         LightAuraConfig.init();
 
         // Run the handler at the end of every client tick
-        ClientTickEvents.END_CLIENT_TICK.register(new ClientEventHandler()::onClientTick);
+        handler = new ClientEventHandler();
+        ClientTickEvents.END_CLIENT_TICK.register(handler::onClientTick);
     }
 }
