@@ -140,13 +140,13 @@ public class ClientEventHandler {
         // Ascending lastUpdate, so the oldest lights come first.
         sortedLights.sort((a, b) -> Long.compare(a.getValue().lastUpdate, b.getValue().lastUpdate));
 
-        // Player light positions are skipped without taking the next entry, so activeLights can
-        // still exceed the maximum after this loop.
+        // Player light positions are skipped and the next oldest light goes in their place.
         int toRemove = activeLights.size() - LightAuraConfig.Performance.MAX_LIGHT_SOURCES;
-        for (int i = 0; i < toRemove; i++) {
+        for (int i = 0; i < sortedLights.size() && toRemove > 0; i++) {
             class_2338 pos = sortedLights.get(i).getKey();
             if (!playerLightPositions.contains(pos)) { // Don't remove player lights
                 removeLight(world, pos);
+                toRemove--;
             }
         }
     }
@@ -375,7 +375,7 @@ public class ClientEventHandler {
 
                 // Item stacking consideration
                 if (allowStacking) {
-                    finalLightLevel = calculateStackedLightLevel(world, itemEntity.method_24515(), finalLightLevel);
+                    finalLightLevel = calculateStackedLightLevel(world, itemEntity, finalLightLevel);
                 }
 
                 // Distance scaling can truncate to 0; this clamp raises it back to 1.
@@ -411,15 +411,15 @@ public class ClientEventHandler {
     }
 
     /**
-     * Each untracked item in the same block adds half of its multiplied level, using integer
-     * division, with the total capped at 15. The item being placed is not yet in
-     * droppedItemLights, so it also matches. Example: base 8 plus itself at 14 gives 8 + 7 = 15.
+     * Each other untracked item in the same block adds half of its multiplied level, using integer
+     * division, with the total capped at 15. Example: base 8 with another item at 14 gives 8 + 7 = 15.
      */
-    private int calculateStackedLightLevel(class_1937 world, class_2338 pos, int baseLightLevel) {
+    private int calculateStackedLightLevel(class_1937 world, class_1542 itemEntity, int baseLightLevel) {
         // Check for other items in the same block and adjust light level
+        class_2338 pos = itemEntity.method_24515();
         List<class_1542> nearbyItemsAtPos = world.method_8390(class_1542.class,
-                class_238.method_30048(class_243.method_24954(pos), 1.0, 1.0, 1.0),
-                entity -> entity.method_24515().equals(pos) && entity.method_5805());
+                class_238.method_30048(class_243.method_24953(pos), 1.0, 1.0, 1.0),
+                entity -> entity != itemEntity && entity.method_24515().equals(pos) && entity.method_5805());
 
         int totalLight = baseLightLevel;
         for (class_1542 item : nearbyItemsAtPos) {
@@ -442,28 +442,29 @@ public class ClientEventHandler {
 
             double targetLight = source.lightLevel;
             // Moves a fraction TRANSITION_SPEED of the gap each pass. Example: 5 toward 13 at
-            // speed 0.25 gives 7. placeLight seeds the value with the target itself, so a fresh
-            // entry ends at the next pass.
+            // speed 0.25 gives 7. placeLight seeds the value with the level the position had.
             double newTransition = currentTransition + (targetLight - currentTransition) * LightAuraConfig.Visual.TRANSITION_SPEED;
 
-            // If transition is close enough to target, complete it
-            if (Math.abs(newTransition - targetLight) < 0.1) {
-                return true;
+            // If transition is close enough to target, complete it on the target
+            boolean complete = Math.abs(newTransition - targetLight) < 0.1;
+            if (complete) {
+                newTransition = targetLight;
+            } else {
+                // The entries that removeIf hands out take no setValue.
+                lightTransitions.put(pos, newTransition);
             }
-
-            entry.setValue(newTransition);
 
             // Apply the intermediate light level visually
             try {
-                // The cast truncates, so a value such as 6.9 shows as level 6.
-                world.method_8652(pos, class_2246.field_31037.method_9564().method_11657(class_6089.field_31187, (int)newTransition), 3);
+                // Rounded, so a value such as 6.9 shows as level 7.
+                world.method_8652(pos, class_2246.field_31037.method_9564().method_11657(class_6089.field_31187, (int) Math.round(newTransition)), 3);
             } catch (Exception e) {
                 if (LightAuraConfig.Debug.ENABLE_DEBUG_LOGGING) {
                     LightAuraMod.LOGGER.debug("Failed to update transition at {}: {}", pos, e.getMessage());
                 }
             }
 
-            return false;
+            return complete;
         });
     }
 
@@ -532,7 +533,7 @@ public class ClientEventHandler {
                 }
 
                 if (LightAuraConfig.Visual.ENABLE_SMOOTH_TRANSITIONS) {
-                    lightTransitions.put(pos, (double) lightLevel);
+                    lightTransitions.put(pos, existing != null ? (double) existing.lightLevel : 0.0);
                 }
 
                 world.method_8652(pos,

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Set;
 
+import net.minecraft.Launcher;
 import net.minecraft.class_1542;
 
 import org.junit.jupiter.api.Test;
@@ -21,5 +22,22 @@ class CleanupTest extends ModTest {
         assertEquals(Set.of(pos(2, 64, 0), pos(4, 64, 0)), lights().keySet());
         tick(1);
         assertEquals(Set.of(pos(2, 64, 0)), lights().keySet());
+    }
+
+    @Test
+    void excessLightsGoOldestFirstSparingThePlayersUntilTheMaximumStands() throws Exception {
+        config("performance.maxLightSources=10", "player.enableSurroundingPositions=false");
+        player.mainHand = Launcher.stack("minecraft:torch");
+        tick(1);
+        for (int x = -5; x < 5; x++) {
+            drop("minecraft:torch", x + 0.5, 4.5);
+        }
+        tick(1);
+        assertEquals(12, lights().size());
+        tick(1);
+        assertEquals(10, lights().size());
+        assertEquals(10, LightAuraMod.getHandler().getActiveLightCount());
+        assertEquals(14, lights().get(pos(0, 64, 0)));
+        assertEquals(14, lights().get(pos(0, 65, 0)));
     }
 }

@@ -33,4 +33,14 @@ class DroppedItemTest extends ModTest {
         tick(1);
         assertEquals(Map.of(pos(2, 64, 0), 7), lights());
     }
+
+    @Test
+    void stackingAddsHalfTheLevelOfEachOtherItemInTheSameBlock() throws Exception {
+        config("droppedItems.enableStacking=true", "droppedItems.enableDistanceScaling=false");
+        drop("minecraft:glowstone_dust", -3.8, 0.2);
+        drop("minecraft:glowstone_dust", 4.2, 2.2);
+        drop("minecraft:redstone_torch", 4.8, 2.8);
+        tick(1);
+        assertEquals(Map.of(pos(-4, 64, 0), 10, pos(4, 64, 2), 13), lights());
+    }
 }
