@@ -124,11 +124,11 @@ public class LightAuraConfig {
      */
     public static void init() {
         // loadConfig must run first, because compileLightItems reads the lightItemsMap that
-        // loading fills. The debug summary reads compiledLightItems, so it reports the map just
-        // compiled.
+        // loading fills and validateConfig clamps. The debug summary reads compiledLightItems, so
+        // it reports the map just compiled.
         loadConfig();
-        compileLightItems();
         validateConfig();
+        compileLightItems();
 
         LOGGER.info("LightAura configuration loaded successfully!");
         if (Debug.ENABLE_DEBUG_LOGGING) {

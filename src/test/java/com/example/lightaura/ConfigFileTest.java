@@ -8,6 +8,7 @@ import java.io.Reader;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import net.minecraft.Launcher;
 import net.minecraft.class_1802;
 
 import org.junit.jupiter.api.Test;
@@ -30,10 +31,12 @@ class ConfigFileTest extends ModTest {
 
     @Test
     void valuesAreClampedToTheirRanges() throws Exception {
-        config("performance.updateFrequency=50", "performance.maxLightSources=5", "droppedItems.lightMultiplier=9");
+        config("performance.updateFrequency=50", "performance.maxLightSources=5", "droppedItems.lightMultiplier=9",
+                "lightItems.minecraft\\:torch=20");
         assertEquals(20, LightAuraConfig.Performance.UPDATE_FREQUENCY);
         assertEquals(10, LightAuraConfig.Performance.MAX_LIGHT_SOURCES);
         assertEquals(5.0, LightAuraConfig.DroppedItemLighting.LIGHT_MULTIPLIER);
+        assertEquals(15, LightAuraConfig.getLightItems().get(Launcher.stack("minecraft:torch").item()));
     }
 
     @Test
