@@ -7,7 +7,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -72,16 +74,23 @@ public final class Launcher {
         return new class_1799(class_7923.field_41178.method_63535(class_2960.method_60654(itemId)), 1);
     }
 
+    /** The level of every light block in the world, by position. */
+    public static Map<class_2338, Integer> lights(class_1937 world) {
+        Map<class_2338, Integer> lights = new HashMap<>();
+        world.blocks.forEach((pos, state) -> {
+            if (state.method_27852(class_2246.field_31037)) {
+                lights.put(pos, state.values().get(class_6089.field_31187));
+            }
+        });
+        return lights;
+    }
+
     private static void play(class_310 client, int ticks, String part) {
         for (int i = 0; i < ticks; i++) {
             tick(client);
         }
         System.out.println(part + ":");
-        client.field_1687.blocks.forEach((pos, state) -> {
-            if (state.method_27852(class_2246.field_31037)) {
-                System.out.printf("  light at %d %d %d, level %d%n", pos.x(), pos.y(), pos.z(),
-                        state.values().get(class_6089.field_31187));
-            }
-        });
+        lights(client.field_1687).forEach((pos, level) ->
+                System.out.printf("  light at %d %d %d, level %d%n", pos.x(), pos.y(), pos.z(), level));
     }
 }

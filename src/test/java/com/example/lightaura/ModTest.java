@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -13,10 +12,8 @@ import net.minecraft.Launcher;
 import net.minecraft.class_1297;
 import net.minecraft.class_1542;
 import net.minecraft.class_1799;
-import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_310;
-import net.minecraft.class_6089;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 
@@ -72,15 +69,8 @@ abstract class ModTest {
         }
     }
 
-    /** The level of every light block in the world, by position. */
     Map<class_2338, Integer> lights() {
-        Map<class_2338, Integer> lights = new HashMap<>();
-        world.blocks.forEach((pos, state) -> {
-            if (state.method_27852(class_2246.field_31037)) {
-                lights.put(pos, state.values().get(class_6089.field_31187));
-            }
-        });
-        return lights;
+        return Launcher.lights(world);
     }
 
     class_1542 drop(String itemId, double x, double z) {
