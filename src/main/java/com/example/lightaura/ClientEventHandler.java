@@ -215,8 +215,13 @@ public class ClientEventHandler {
             placeLight(world, pos, lightLevel, true);
         });
 
-        // Remove lights no longer needed
-        playerLightPositions.removeIf(pos -> !currentLights.contains(pos) && removeLight(world, pos));
+        // Remove lights no longer needed. A position is dropped even where removeLight finds no
+        // light of its own to take away.
+        playerLightPositions.removeIf(pos -> {
+            if (currentLights.contains(pos)) return false;
+            removeLight(world, pos);
+            return true;
+        });
         playerLightPositions.addAll(currentLights);
     }
 
@@ -308,11 +313,13 @@ public class ClientEventHandler {
             }
 
             class_2338 newPos = entity.method_24515();
-            if (!newPos.equals(light.position)) {
+            // Compared and stored as the light's position, which may be a neighbour of the item's.
+            class_2338 lightPos = findSuitableLightPosition(world, newPos);
+            if (!lightPos.equals(light.position)) {
                 removeLight(world, light.position);
                 // The new position is stored before placement. The entry is kept even if
                 // placeLight then fails.
-                light.position = newPos;
+                light.position = lightPos;
 
                 // Handle distance scaling
                 int lightLevel = light.lightLevel;
@@ -327,7 +334,6 @@ public class ClientEventHandler {
                     lightLevel = (int)(lightLevel * scale);
                 }
 
-                class_2338 lightPos = findSuitableLightPosition(world, newPos);
                 placeLight(world, lightPos, lightLevel, false, entity);
             }
             return false;

@@ -16,6 +16,10 @@ class DroppedItemTest extends ModTest {
         tick(1);
         assertEquals(Map.of(pos(4, 64, 0), 8), lights());
 
+        dust.setPos(4.5, 63.5, 0.5);
+        tick(1);
+        assertEquals(Map.of(pos(4, 64, 0), 8), lights());
+
         dust.setPos(6.5, 64, 0.5);
         tick(1);
         assertEquals(Set.of(pos(6, 64, 0)), lights().keySet());
