@@ -82,10 +82,10 @@ public class ClientEventHandler {
         // Performance mode: skip this update based on the configured radius
         if (LightAuraConfig.Performance.ENABLE_PERFORMANCE_MODE) {
             class_243 playerPos = new class_243(player.method_23317(), player.method_23318(), player.method_23321());
-            double distanceFromOrigin = playerPos.method_1022(class_243.method_24953(player.method_24515()));
+            double distanceFromBlockCenter = playerPos.method_1022(class_243.method_24953(player.method_24515()));
 
             // Skip processing if the player is farther than the radius from the centre of its block
-            if (distanceFromOrigin > LightAuraConfig.Performance.PERFORMANCE_MODE_RADIUS) {
+            if (distanceFromBlockCenter > LightAuraConfig.Performance.PERFORMANCE_MODE_RADIUS) {
                 return;
             }
         }
