@@ -539,7 +539,7 @@ public class ClientEventHandler {
                 }
 
                 if (LightAuraConfig.Visual.ENABLE_SMOOTH_TRANSITIONS) {
-                    lightTransitions.put(pos, existing != null ? (double) existing.lightLevel : 0.0);
+                    lightTransitions.put(pos, existing != null ? existing.lightLevel : 0.0);
                 }
 
                 world.method_8652(pos,
