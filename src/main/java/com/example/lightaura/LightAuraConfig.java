@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
  * - Performance optimization settings
  */
 public class LightAuraConfig {
-    private static final Logger LOGGER = LoggerFactory.getLogger("lightaura");
+    private static final Logger LOGGER = LoggerFactory.getLogger(LightAuraMod.MOD_ID);
     /**
      * The path is resolved when the class loads, so FabricLoader must be available by then.
      */
